@@ -189,7 +189,7 @@ public class TestService extends Service {
         //■バッテリ残量通知・温度通知の対応(通知設定が有効なら実行)
         if(ntfCheck==true){
             // AL1 latches after one low-level alert so it is not repeated every second. The else
-            // branch re-arms it once the level is at or above setLevel.
+            // branch re-arms it once the level is above setLevel.
             if(batteryLevel<=setLevel && AL1==false){//一度だけ通知するためのチェック
                 Log.d("debug", "AL1:"+AL1);
                 if (batteryLevel <= setLevel) {//アラーマーに2度送らない処理
@@ -205,7 +205,7 @@ public class TestService extends Service {
                 // Both alerts post with id 0, so a temperature alert in the same tick replaces the
                 // level alert. Id 1 is kept for the foreground notification.
                 notificationManager.notify(0, notification);
-            }else if(batteryLevel>=setLevel&&AL1==true) {
+            }else if(batteryLevel>setLevel&&AL1==true) {
                 AL1=false;
             }
             // Same latch for temperature, using AL2 and whole degrees.
@@ -220,7 +220,7 @@ public class TestService extends Service {
                 notification  = notificationBuilder.build();
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 notificationManager.notify(0, notification);
-            }else if(batteryTemp/10<=setTemp&&AL2==true) {
+            }else if(batteryTemp/10<setTemp&&AL2==true) {
                 AL2=false;
             }
         }
