@@ -29,6 +29,7 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsShowOptions;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.IUnityBannerListener;
+import com.unity3d.services.banners.UnityBanners;
 
 import java.util.Locale;
 
@@ -425,6 +426,8 @@ public class MainActivity extends AppCompatActivity {
         public void onInitializationComplete() {
             // Unity Ads初期化完了時に呼ばれます。
             DisplayInterstitialAd();
+            UnityBanners.setBannerListener(iUnityBannerListener);
+            UnityBanners.loadBanner(MainActivity.this, bannerPlacement);
             Log.d("debug", "onInitializationComplete");
         }
 
