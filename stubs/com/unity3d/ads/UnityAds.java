@@ -1,6 +1,6 @@
 // Stand-in for the Unity Ads SDK (an ad service, not rebuilt here): the calls that MainActivity
-// makes. Initialising always succeeds, any placement loads at once, and showing reports only that
-// the show started: nobody watches or closes an ad here, so it never reports completion.
+// makes. Initialising always succeeds, any placement loads at once, and a shown ad starts and is
+// closed at once, as if the user closed it.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -13,7 +13,7 @@ public final class UnityAds {
 
     public enum UnityAdsShowError {}
 
-    public enum UnityAdsShowCompletionState {}
+    public enum UnityAdsShowCompletionState { SKIPPED }
 
     private UnityAds() {
     }
@@ -23,6 +23,9 @@ public final class UnityAds {
         listener.onInitializationComplete();
     }
 
+    public static void load(String placementId) {
+    }
+
     public static void load(String placementId, IUnityAdsLoadListener listener) {
         listener.onUnityAdsAdLoaded(placementId);
     }
@@ -30,5 +33,6 @@ public final class UnityAds {
     public static void show(Activity activity, String placementId, UnityAdsShowOptions options,
                             IUnityAdsShowListener listener) {
         listener.onUnityAdsShowStart(placementId);
+        listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.SKIPPED);
     }
 }

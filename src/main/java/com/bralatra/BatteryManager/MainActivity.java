@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onUnityAdsShowComplete(final String placementId, final UnityAds.UnityAdsShowCompletionState state) {
             //広告を読み込むメソッドを呼びます。
-            UnityAds.load(adUnitId, loadListener);
+            UnityAds.load(adUnitId);
             Log.d("debug", "onUnityAdsShowComplete");
         }
     };

@@ -123,9 +123,9 @@ public class TestService extends Service {
         } else {//SDK26未満
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             notification = builder.setPriority(Notification.PRIORITY_LOW).build();
-            // Without the permission, this returns before the layout update and before any alert
-            // checks.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            // POST_NOTIFICATIONS exists from Android 13 on; there, without it, this returns before
+            // the layout update and before any alert checks.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // TODO: Consider calling
                 //    ActivityCompat#requestPermissions
                 // here to request the missing permissions, and then overriding

@@ -31,6 +31,7 @@ public class AdsTest {
         assertEquals(0, interstitialsShown());
         assertEquals(1, first.getSharedPreferences("DataStore", 0).getInt("count", 0));
 
+        // The stand-in closes the ad at once; closing it must not show another.
         MainActivity second = launch();
         assertEquals(1, interstitialsShown());
         assertEquals(1, second.getSharedPreferences("DataStore", 0).getInt("count", 0));

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -136,5 +138,22 @@ public class TestServiceTest {
         start(40, 10, atThreshold);
         assertPostedOnceUntilCleared("Battery hot", atThreshold, battery(80, 399,
                 BatteryManager.BATTERY_STATUS_DISCHARGING, 0, BatteryManager.BATTERY_HEALTH_GOOD, 4000));
+    }
+
+    @Test
+    public void levelAlertBelowAndroid8() {
+        start(60, 20, battery(50, 300, BatteryManager.BATTERY_STATUS_DISCHARGING, 0,
+                BatteryManager.BATTERY_HEALTH_GOOD, 3700));
+        app.sendStickyBroadcast(battery(20, 300, BatteryManager.BATTERY_STATUS_DISCHARGING, 0,
+                BatteryManager.BATTERY_HEALTH_GOOD, 3700));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            ticks.task.run();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("Battery low", shadowOf(manager).getNotification(0).extras.getString(Notification.EXTRA_TITLE));
     }
 }
