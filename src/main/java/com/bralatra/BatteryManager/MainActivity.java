@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     uri = Uri.parse("https://privacy.example/privacy_en/");
                 }
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 return true;
             case R.id.menu_button:
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.TheRoom");
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
             });
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
                 battery_info5 = battery_info5 + getString(R.string.info5) + volt / 1000 + "V" + "\n";
 
                 // computeChargeTimeRemaining needs API 28.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     String info6 = stat(stat);
                     if (info6.equals(getString(R.string.stat_a))) {
                         BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
@@ -652,7 +652,7 @@ public class MainActivity extends AppCompatActivity {
         // startService is used.
         Intent intent = new Intent(this, TestService.class);
         if (toggleChecked) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent);
                 Log.d("debug", "startForegroundService");
             } else {

@@ -100,8 +100,7 @@ public class TestService extends Service {
         //バッテリーのステータス
         Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         String channelName = getString(R.string.notification_channel_name);
-        // 2 is NotificationManager.IMPORTANCE_LOW.
-        int importance = 2;
+        int importance = NotificationManager.IMPORTANCE_LOW;
         //カスタムレイアウトの取得
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_notification);
         // 常駐型通知の作成
@@ -141,8 +140,7 @@ public class TestService extends Service {
 
         // Creating a channel with an existing id leaves its importance unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int chennelImportance = 2;
-            NotificationChannel channel = new NotificationChannel("BatteryManager_notification_id", channelName, chennelImportance);
+            NotificationChannel channel = new NotificationChannel("BatteryManager_notification_id", channelName, NotificationManager.IMPORTANCE_LOW);
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
             Log.d("debug", "channel" + channel);
