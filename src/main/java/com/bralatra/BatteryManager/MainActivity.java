@@ -226,13 +226,11 @@ public class MainActivity extends AppCompatActivity {
 
                 //設定内容の復元（温度）
                 int settemp = dataStore.getInt("input1", 40);
-                String strikevalue = String.format(Locale.US, "%d ℃", settemp);
-                textView4.setText(strikevalue);
+                textView4.setText(String.format(Locale.US, "%d ℃", settemp));
 
                 //設定内容の復元（残量）
                 int setlevel = dataStore.getInt("input2", 30);
-                String strivevalue = String.format(Locale.US, "%d %%", setlevel);
-                textView5.setText(strivevalue);
+                textView5.setText(String.format(Locale.US, "%d %%", setlevel));
 
                 //通知設定の復元
                 toggleChecked = dataStore.getBoolean("Checked", false);
@@ -574,8 +572,7 @@ public class MainActivity extends AppCompatActivity {
                 //現在のパワーレベル
                 int plevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 //現在のパワーレベル
-                String e = "%\n";
-                BT = BT + plevel + e;
+                BT = BT + plevel + "%\n";
                 // EXTRA_LEVEL is shown and compared as a percentage as is. When the extra is
                 // absent, -1 is at or below any threshold from 0 to 100, so the charge comment
                 // appears.
@@ -596,12 +593,11 @@ public class MainActivity extends AppCompatActivity {
 
                 //温度
                 int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
-                String d = "℃";
                 // EXTRA_TEMPERATURE is in tenths of a degree Celsius. Integer division truncates,
                 // e.g. 315 becomes 31 ℃, and the threshold check uses the truncated value. A
                 // missing extra (-1) becomes 0.
                 temp = temp / 10;
-                Temp = Temp + temp + d;
+                Temp = Temp + temp + "℃";
                 if (temp >= val3) {
                     coment = coment + getString(R.string.coment_HOT) + "\n";
                 }
@@ -621,9 +617,7 @@ public class MainActivity extends AppCompatActivity {
                         if (microTime >= 0) {
                             int Hr = Math.toIntExact(microTime / (60 * 60 * 1000));
                             int Min = Math.toIntExact(microTime / (60 * 1000) - Hr * 60);
-                            String f = getString(R.string.Hr);
-                            String g = getString(R.string.Min);
-                            battery_info6 = battery_info6 + getString(R.string.info6) + Hr + f + Min + g + "\n";
+                            battery_info6 = battery_info6 + getString(R.string.info6) + Hr + getString(R.string.Hr) + Min + getString(R.string.Min) + "\n";
                         } else {
                             battery_info6 = battery_info6 + getString(R.string.info6) + getString(R.string.calc) + "\n";
                         }

@@ -266,17 +266,14 @@ public class TestService extends Service {
     @TargetApi(Build.VERSION_CODES.P)
     public static void ccTr() {
         // 充電完了までの時間(ミリ秒)
-        long time = bManager.computeChargeTimeRemaining();
-        TestService.time = time;
+        time = bManager.computeChargeTimeRemaining();
         // A negative result means no estimate is available, so Hr and min keep their previous
         // values and line 152 shows the "calc" text instead.
         if (time >= 0) {
             // Example: time = 5,400,000 ms gives 5,400,000 / 3,600,000 = 1 hour, then 90 - 60 = 30
             // minutes.
-            int hoursRemaining = Math.toIntExact(time / 3600 / 1000);
-            TestService.Hr = hoursRemaining;
-            int min = Math.toIntExact(time / 60 / 1000 - (hoursRemaining * 60));
-            TestService.min = min;
+            Hr = Math.toIntExact(time / 3600 / 1000);
+            min = Math.toIntExact(time / 60 / 1000 - (Hr * 60));
         }
     }
 }
