@@ -105,7 +105,7 @@ public class TestService extends Service {
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_notification);
         // 常駐型通知の作成
         Notification notification = null;
-        // The channel id must match the one used at lines 105 and 129.
+        // The channel id must match the one that the NotificationChannels below use.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "BatteryManager_notification_id").setContent(contentView).setSmallIcon(R.drawable.ic_stat_call_white);
         //タップ時の処理
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -154,8 +154,9 @@ public class TestService extends Service {
         }
         //Intentより各種データ取得
         batteryLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
-        // The temperature extra is in tenths of a degree Celsius. Line 149 truncates it with
-        // integer division, so 365 is shown as 36℃, and a missing extra (-1) is shown as 0℃.
+        // The temperature extra is in tenths of a degree Celsius. The ntf_text2 text below
+        // truncates it with integer division, so 365 is shown as 36℃, and a missing extra (-1)
+        // is shown as 0℃.
         batteryTemp = batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,-1);
         statas = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         //残残量と安静状態
@@ -268,7 +269,7 @@ public class TestService extends Service {
         // 充電完了までの時間(ミリ秒)
         time = bManager.computeChargeTimeRemaining();
         // A negative result means no estimate is available, so Hr and min keep their previous
-        // values and line 152 shows the "calc" text instead.
+        // values and ntf() shows the "calc" text instead.
         if (time >= 0) {
             // Example: time = 5,400,000 ms gives 5,400,000 / 3,600,000 = 1 hour, then 90 - 60 = 30
             // minutes.
