@@ -69,8 +69,8 @@ public class MainActivity extends AppCompatActivity {
     public TextView textView4;
     public TextView textView5;
     public TextView textView6;
-    public static int val3;
-    public static int val4;
+    public static int tempThreshold;
+    public static int levelThreshold;
     public boolean toggleChecked;
     public boolean ntfChecked;
     public CompoundButton toggle1;
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
      * straight to dataStore on every change. The main screen picks them up only when setScreenMain
      * reloads them.
      */
-    private void setScreenA() {
+    private void setScreenSettings() {
         setContentView(R.layout.config);
         textView4 = findViewById(R.id.ondo);
         textView5 = findViewById(R.id.zanryou);
@@ -177,8 +177,8 @@ public class MainActivity extends AppCompatActivity {
                     // progressが変化した時に呼ばれる (引数のbooleanはユーザーによる操作か否かを表す)
                     //指定内容の表示
                     String strikevalue = String.format(Locale.US, "%d %%", progress);
-                    // Each change overwrites "input2", which setScreenMain later reads as the
-                    // low-battery threshold val4.
+                    // Each change overwrites "input2", which setScreenMain later reads as
+                    // levelThreshold.
                     textView5.setText(strikevalue);
 
                     //値の保存
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void setScreenB() {
+    private void setScreenManual() {
         setContentView(R.layout.manual);
         final Button ret_button = findViewById(R.id.ret_button2);
         if (ret_button != null) {
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
         // as you specify a parent activity in AndroidManifest.xml.
         switch (item.getItemId()) {
             case R.id.menu1:
-                setScreenA();
+                setScreenSettings();
 
                 //設定内容の復元（温度）
                 int settemp = dataStore.getInt("input1", 40);
@@ -235,14 +235,14 @@ public class MainActivity extends AppCompatActivity {
                 //通知設定の復元
                 toggleChecked = dataStore.getBoolean("Checked", false);
                 ntfChecked = dataStore.getBoolean("ntfChecked", false);
-                // setChecked triggers the listeners attached in setScreenA, which store the same
-                // values again.
+                // setChecked triggers the listeners attached in setScreenSettings, which store the
+                // same values again.
                 toggle1.setChecked(toggleChecked);
                 ntfSw.setChecked(ntfChecked);
 
                 return true;
             case R.id.menu2:
-                setScreenB();
+                setScreenManual();
                 return true;
             case R.id.menu3:
                 Uri uri;
@@ -372,8 +372,8 @@ public class MainActivity extends AppCompatActivity {
         // Assigned here as well as in onCreate because onCreate calls this method before its own
         // assignment.
         dataStore = getSharedPreferences("DataStore", MODE_PRIVATE);
-        val3 = dataStore.getInt("input1", 40);
-        val4 = dataStore.getInt("input2", 30);
+        tempThreshold = dataStore.getInt("input1", 40);
+        levelThreshold = dataStore.getInt("input2", 30);
         toggleChecked = dataStore.getBoolean("Checked", false);
         ntfChecked = dataStore.getBoolean("ntfChecked", false);
 
@@ -388,8 +388,8 @@ public class MainActivity extends AppCompatActivity {
         commonApp = ((Common) this.getApplication());
         // Copies the settings into commonApp.spm under different keys ("temp", "level") from the
         // ones dataStore uses ("input1", "input2").
-        commonApp.spm.setIntId("temp", val3);
-        commonApp.spm.setIntId("level", val4);
+        commonApp.spm.setIntId("temp", tempThreshold);
+        commonApp.spm.setIntId("level", levelThreshold);
         commonApp.spm.setBooleanId("Checked", toggleChecked);
         commonApp.spm.setBooleanId("ntfChecked", ntfChecked);
 
@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity {
                 // EXTRA_LEVEL is shown and compared as a percentage as is. When the extra is
                 // absent, -1 is at or below any threshold from 0 to 100, so the charge comment
                 // appears.
-                if (plevel <= val4) {
+                if (plevel <= levelThreshold) {
                     coment = coment + getString(R.string.coment_charge);
                 }
                 //バッテリーの状態
@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity {
                 // missing extra (-1) becomes 0.
                 temp = temp / 10;
                 Temp = Temp + temp + "℃";
-                if (temp >= val3) {
+                if (temp >= tempThreshold) {
                     coment = coment + getString(R.string.coment_HOT) + "\n";
                 }
 
@@ -611,12 +611,12 @@ public class MainActivity extends AppCompatActivity {
                     String info6 = stat(stat);
                     if (info6.equals(getString(R.string.stat_a))) {
                         BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-                        long microTime = bm.computeChargeTimeRemaining();
+                        long chargeTimeMs = bm.computeChargeTimeRemaining();
                         // The value is in milliseconds, and negative means the system cannot
                         // estimate it yet. Example: 5,400,000 gives Hr = 1 and Min = 90 - 60 = 30.
-                        if (microTime >= 0) {
-                            int Hr = Math.toIntExact(microTime / (60 * 60 * 1000));
-                            int Min = Math.toIntExact(microTime / (60 * 1000) - Hr * 60);
+                        if (chargeTimeMs >= 0) {
+                            int Hr = Math.toIntExact(chargeTimeMs / (60 * 60 * 1000));
+                            int Min = Math.toIntExact(chargeTimeMs / (60 * 1000) - Hr * 60);
                             battery_info6 = battery_info6 + getString(R.string.info6) + Hr + getString(R.string.Hr) + Min + getString(R.string.Min) + "\n";
                         } else {
                             battery_info6 = battery_info6 + getString(R.string.info6) + getString(R.string.calc) + "\n";
