@@ -39,11 +39,11 @@ public class TestService extends Service {
     public static BatteryManager bManager;//充電完了まで
     public static int Hr;//充電完了まで
     public static int min;//充電完了まで
-    public static int statas;//充電状況
+    public static int status;//充電状況
     public static int batteryLevel ;//バッテリーレベル
     public static int batteryTemp ;//バッテリー温度
 
-    Common c;//sharepreference
+    Common commonApp;//sharepreference
 
     public static boolean AL1;// バッテリー残量通知
     public static boolean AL2;// バッテリー温度通知
@@ -78,11 +78,11 @@ public class TestService extends Service {
                 // the values read one tick earlier. On the first tick these are the static
                 // defaults, and ntfCheck is false.
                 ntf();
-                c = (Common) getApplication();
-                setTemp = c.spm.getIntId("temp");//バッテリー温度
-                setLevel = c.spm.getIntId("level");//バッテリーレベル
-                ntfCheck = c.spm.getBooleanId("ntfChecked");//通知許可
-                toggle = c.spm.getBooleanId("Checked");//表示設定
+                commonApp = (Common) getApplication();
+                setTemp = commonApp.spm.getIntId("temp");//バッテリー温度
+                setLevel = commonApp.spm.getIntId("level");//バッテリーレベル
+                ntfCheck = commonApp.spm.getBooleanId("ntfChecked");//通知許可
+                toggle = commonApp.spm.getBooleanId("Checked");//表示設定
                 Log.d("debug", "setTemp:"+setTemp);
                 Log.d("debug", "setLevel:"+setLevel);
                 Log.d("debug", "ntfChecked:"+ntfCheck);
@@ -149,8 +149,8 @@ public class TestService extends Service {
         Log.d("debug", "SDK>=21");
         // computeChargeTimeRemaining requires API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            ccTr();
-            Log.d("debug", "ccTr()");
+            computeChargeTime();
+            Log.d("debug", "computeChargeTime()");
         }
         //Intentより各種データ取得
         batteryLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
@@ -158,7 +158,7 @@ public class TestService extends Service {
         // truncates it with integer division, so 365 is shown as 36℃, and a missing extra (-1)
         // is shown as 0℃.
         batteryTemp = batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,-1);
-        statas = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+        status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         //残残量と安静状態
         contentView.setTextViewText(R.id.ntf_text1, batteryLevel+"%");
         //ntfIcon
@@ -166,7 +166,7 @@ public class TestService extends Service {
         //バッテリー温度
         contentView.setTextViewText(R.id.ntf_text2, batteryTemp/10+"℃");
         //充電完了までの時間
-        if(stat(statas).equals(getString(R.string.stat_a))) {
+        if(stat(status).equals(getString(R.string.stat_a))) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && time >= 0) {
                 contentView.setTextViewText(R.id.ntf_text3,getString(R.string.info6)+Hr+getString(R.string.Hr)+min+getString(R.string.Min));
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -265,7 +265,7 @@ public class TestService extends Service {
     public IBinder onBind(Intent intent) { return null; }
 
     @TargetApi(Build.VERSION_CODES.P)
-    public static void ccTr() {
+    public static void computeChargeTime() {
         // 充電完了までの時間(ミリ秒)
         time = bManager.computeChargeTimeRemaining();
         // A negative result means no estimate is available, so Hr and min keep their previous
